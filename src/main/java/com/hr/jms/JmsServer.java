@@ -1,0 +1,46 @@
+package com.hr.jms;
+
+import org.exolab.jms.tools.admin.AdminMgr;
+
+public class JmsServer {
+
+	static QueueListen ql = null;
+	/**
+	 * Starts the embedded OpenJMS server, then a listener on the send queue. Any failure exits the
+	 * process with status -1.
+	 */
+	public static void serviceStart(String[] args)
+	{
+		try
+		{
+			org.exolab.jms.server.JmsServer.main(args);
+			
+			ql = QueueListen.getSendQueueListen();
+			ql.onListener();		
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();	
+			System.exit(-1);
+		}
+	}
+	
+	public static void serviceStop(String[] args)
+	{
+		try
+		{
+		// ql is set only by serviceStart, so this must run after it.
+		ql.stopListener();
+		AdminMgr.main(args);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			System.exit(-1);
+		}
+	}
+	
+	public static void main(String[] args)
+	{
+	}
+}
