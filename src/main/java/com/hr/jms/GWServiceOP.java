@@ -21,10 +21,9 @@ public class GWServiceOP {
 		FileOutputStream out = null;
 		String tempdir = System.getProperty("java.io.tmpdir", "");
 		File f = null;
-		// The name is tmpdir + millis + suffix, e.g. "/tmp/" gives
-		// "/tmp/1700000000000timeoutsoapgw.dat". The file lands inside tmpdir only when the
-		// property ends with a separator.
-		f = new File(tempdir + System.currentTimeMillis()
+		// The name is millis + suffix inside tmpdir, e.g. "/tmp" gives
+		// "/tmp/1700000000000timeoutsoapgw.dat".
+		f = new File(tempdir, System.currentTimeMillis()
 				+ "timeoutsoapgw.dat");
 		try {
 

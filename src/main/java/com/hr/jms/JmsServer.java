@@ -5,9 +5,11 @@ import org.exolab.jms.tools.admin.AdminMgr;
 public class JmsServer {
 
 	static QueueListen ql = null;
+	static QueueListen rql = null;
+	static QueueListen tql = null;
 	/**
-	 * Starts the embedded OpenJMS server, then a listener on the send queue. Any failure exits the
-	 * process with status -1.
+	 * Starts the embedded OpenJMS server, then a listener on each of the send, receive and send-temp
+	 * queues. Any failure exits the process with status -1.
 	 */
 	public static void serviceStart(String[] args)
 	{
@@ -17,6 +19,10 @@ public class JmsServer {
 			
 			ql = QueueListen.getSendQueueListen();
 			ql.onListener();		
+			rql = QueueListen.getRecvQueueListen();
+			rql.onListener();
+			tql = QueueListen.getSendTempQueueListen();
+			tql.onListener();
 		}
 		catch(Exception ex)
 		{
@@ -31,6 +37,8 @@ public class JmsServer {
 		{
 		// ql is set only by serviceStart, so this must run after it.
 		ql.stopListener();
+		rql.stopListener();
+		tql.stopListener();
 		AdminMgr.main(args);
 		}
 		catch(Exception ex)
@@ -42,5 +50,6 @@ public class JmsServer {
 	
 	public static void main(String[] args)
 	{
+		serviceStart(args);
 	}
 }

@@ -53,7 +53,7 @@ public class QueueReceiverOP {
 		catch(Exception e)
 		{
 			// If direct setup fails, it falls back to a JNDI lookup of the queue by name.
-			urlInit("JNDI_PROVIDER_URL", queue.getQueueName());
+			urlInit(Resources.getConfigValue(Resources.JNDI_PROVIDER_URL, ""), queue.getQueueName());
 		}
 	}
 	

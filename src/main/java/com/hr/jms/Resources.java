@@ -256,6 +256,8 @@ public class Resources {
     	int ss=Resources.parseInt(tt[5],0);
     	Calendar cal=Calendar.getInstance();
     	cal.set(yyyy,mm,dd,hh,MM,ss);
+    	// The string has no milliseconds, so none are kept from the current time.
+    	cal.set(Calendar.MILLISECOND,0);
     	return cal.getTime();
     }
     /**
