@@ -11,7 +11,6 @@ import javax.xml.soap.SOAPException;
 
 import org.apache.axis.Message;
 import org.apache.axis.message.MessageElement;
-import org.apache.axis.message.SOAPEnvelope;
 import org.apache.axis.soap.SOAPConstants;
 
 /**
