@@ -128,7 +128,7 @@ public class Untitled1{
 		op.send(msg);
 		op.close();
 		System.out.println("ok!");
-		System.exit(1) ;
+		System.exit(0) ;
 	}
 	
 	/**
@@ -137,9 +137,15 @@ public class Untitled1{
 	public void get() throws Exception
 	{
 		// Waits up to Resources.getWaitTime(). hrmsg is null if nothing arrives or the message is
-		// not a BytesMessage.
+		// not a BytesMessage; the receiver is then closed and the program exits with status 1.
 		QueueReceiverOP op = new QueueReceiverOP(Resources.getSendQueue());
 		HRMessage hrmsg = op.getQueueMsg();
+		if(hrmsg == null)
+		{
+			op.close();
+			System.out.println("no message");
+			System.exit(1);
+		}
 		HRHeader header = hrmsg.getHeader();
 		System.out.println(header.getTitle());
 		System.out.println(header.getTimestamp());
@@ -154,21 +160,26 @@ public class Untitled1{
 		String fname = "yj.xml";
 		Iterator ite = hrmsg.getAttachments();
 		Enumeration en = null;
+		int i = 0;
 		while(ite.hasNext())
 		{
 			AttachmentPart t = (AttachmentPart)ite.next();
-			// Every attachment is written to the same path, so only the last one remains on disk.
-			FileOutputStream out = new FileOutputStream("c:\\DownLoads\\"+fname);
+			// Each attachment gets its own file, numbered from 1 in message order: 1yj.xml, 2yj.xml...
+			FileOutputStream out = new FileOutputStream("c:\\DownLoads\\"+(++i)+fname);
 			InputStream in = t.getDataHandler().getInputStream();
 			byte[] buf = new byte[1024];
-			// available() does not return -1, so the loop ends when read returns 0 or less.
-			while(in.available()!=-1)
-			{
-				int n = in.read(buf);
-				if(n <=0) break;
-				out.write(buf,0,n);
+			try {
+				// available() does not return -1, so the loop ends when read returns 0 or less.
+				while(in.available()!=-1)
+				{
+					int n = in.read(buf);
+					if(n <=0) break;
+					out.write(buf,0,n);
+				}
+			} finally {
+				in.close();
+				out.close();
 			}
-			out.close();
 		}
 		
 		// The session is transacted, so the message leaves the queue only here. An exception
@@ -177,7 +188,7 @@ public class Untitled1{
 		op.close();		
 
 		System.out.println("ok!");
-		System.exit(-1) ;
+		System.exit(0) ;
 	}
 	
 	/**

@@ -89,15 +89,16 @@ public class ReceiveListener implements BaseListener{
                         String traceNumber=hrmsg.getHeader().getTraceNumber();
                         // A successful hand-off clears the failure time kept for this trace
                         // number.
-                        this.errmsg.remove(traceNumber);
                         GWServiceOP.setSoapMsgToGW(hrmsg);
+                        this.errmsg.remove(traceNumber);
                     }catch (Exception e){
                         iscommit=false;
                     }
                 }
             }
             // On failure the message is copied back onto the local receive queue and the original
-            // is committed. If the copy also fails, the session rolls back.
+            // is committed; an expired one is committed without the copy. If the copy fails, the
+            // session rolls back.
             if (!iscommit){
                 long nowTime=System.currentTimeMillis();
                 QueueSenderOP op=null;
@@ -124,8 +125,10 @@ public class ReceiveListener implements BaseListener{
                         isSleep = (nowTime - lastTime > 20);
                     } catch (Exception e) {
                     }
-                    op=new QueueSenderOP(Resources.getRecvQueue());
-                    op.sendMessage(message);
+                    if (!iscommit){
+                        op=new QueueSenderOP(Resources.getRecvQueue());
+                        op.sendMessage(message);
+                    }
                     iscommit=true;
                 }catch(Exception e){
                     iscommit=false;		

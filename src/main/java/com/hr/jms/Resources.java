@@ -142,6 +142,7 @@ public class Resources {
             // so every getConfigValue returns its default.
             InputStream cfgFile=ClassLoader.getSystemResourceAsStream (fname);
             unDecodedProp.load(cfgFile);
+            cfgFile.close();
             Enumeration enu=unDecodedProp.keys();
             while (enu.hasMoreElements()){
                 String key=(String)enu.nextElement();
@@ -169,10 +170,10 @@ public class Resources {
         // unchanged.
         try {
             ctx=new InitialContext(prop);
+            factory = (QueueConnectionFactory) ctx.lookup(connectionFactory);
             sendQueue = (Queue) ctx.lookup(sendQueuename);
             recvQueue = (Queue) ctx.lookup(recvQueuename);
             sendTempQueue = (Queue) ctx.lookup(sendTempQueuename);
-            factory = (QueueConnectionFactory) ctx.lookup(connectionFactory);
         } catch (Exception e) {
         	e.printStackTrace();
             System.err.println(connectionFactory+"不能通过jndi查找队列"+sendQueuename+"、"+recvQueuename+"  "+e.getMessage());
@@ -206,7 +207,11 @@ public class Resources {
     
     public static void printLogInfo(String str){
 	    long l=System.currentTimeMillis();
-	    getLogOut().println(str+" "+(new Date(l)).toString()+" "+(new Time(l)).toString());	    
+	    PrintStream out=getLogOut();
+	    if (out==null)
+	        return;
+	    out.println(str+" "+(new Date(l)).toString()+" "+(new Time(l)).toString());	    
+	    out.close();
     }
 
     /**

@@ -41,7 +41,7 @@ public class RouterResources {
 			File f = new File(Resources.getOpenJMSHome() + fname);
 			if (!f.exists()) {
 				// With no file yet, every node is fetched from the service and stored, and then
-				// init runs again to read the new file.
+				// init runs again to read the new file, if it could be written.
 				tongbuServiceURL();
 				return;
 			}
@@ -52,6 +52,7 @@ public class RouterResources {
 
 			java.util.Properties unDecodedProp = new java.util.Properties();
 			unDecodedProp.load(cfgFile);
+			cfgFile.close();
 			byte[] bs;
 			String value;
 			Enumeration enu = unDecodedProp.keys();
@@ -117,7 +118,7 @@ public class RouterResources {
 
 					// The description is copied along with the URL so the name and URL stay from
 					// one source.
-					decodecProp.setProperty(nodeId+".Description", temp.getProperty(nodeId+".Description"));
+					decodecProp.setProperty(nodeId+".Description", temp.getProperty(nodeId+".Description", ""));
 
 					storeProFile();
 				}
@@ -136,7 +137,8 @@ public class RouterResources {
 		// already listed.
 		decodecProp  = getURLSer().getAllNodeURL();
 		storeProFile();
-		init();
+		if (new File(Resources.getOpenJMSHome() + fname).exists())
+			init();
 	}
 
 

@@ -177,7 +177,7 @@ public class SendListener implements BaseListener {
     					  		GWServiceOP.setWsgwListMsgType(hrmsg.getHeader(),newContentType);
     					  	}
 
-    				  }catch(Exception e2){}
+    				  }catch(Exception e2){ e2.printStackTrace(); }
     		}
     	 }
 

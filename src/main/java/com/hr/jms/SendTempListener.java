@@ -88,7 +88,7 @@ public class SendTempListener implements BaseListener {
         }
 
         boolean exec = true;
-        if (to_url.length() > 0 &&  !queuename.equals("")) {
+        if (to_url != null && to_url.length() > 0 &&  !queuename.equals("")) {
 
         	QueueSenderOP op = null;
         	try {
@@ -96,7 +96,7 @@ public class SendTempListener implements BaseListener {
               	  op = new QueueSenderOP(to_url, queuename);
         		} catch (Exception e2) {
               //无法发送则url可能不对，从在线服务中心重新获取
-  					  String tempurl = RouterResources.getNodeURLFromService(to);
+  					  String tempurl = RouterResources.getNodeURLFromService(localnodelen == 5 ? to : localNode.substring(0, localnodelen - 4));
             if(!to_url.equals(tempurl)){
             	to_url = tempurl;
             	op = new QueueSenderOP(to_url, queuename);

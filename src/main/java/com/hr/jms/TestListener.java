@@ -35,7 +35,7 @@ public class TestListener implements BaseListener {
                     // Every message is committed, even after an error. setTransactedQueueSession
                     // must be called before the first message arrives.
                     queuesession.commit();   
-            	    }catch(JMSException e){}
+            	    }catch(JMSException e){ e.printStackTrace(); }
 	}    
   }
 

@@ -52,9 +52,9 @@ public class Untitled2
         message.setStringProperty("to_node", "0002");
         Destination dest1 = 
     	            (Destination) context.lookup("queue1");
-        // The message goes to the destination looked up as queue1, whatever destName is.
+        // The producer is bound to dest, so the message goes to destName.
         message.setText("111111111111");
-        produce.send(dest1,message);
+        produce.send(message);
         
         // Closing the connection also closes its session and producer.
         con.close();

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
@@ -28,8 +29,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Runs the stand-ins of stubs/ and nodes N0001, N0002, its child N00020001, N0003 (started late)
- * and N0004 (with the other listeners) as separate processes, each with its own openjms.home and
+ * Runs the stand-ins of stubs/ and nodes N0001, N0002, its child N00020001 (with a stale URL of its
+ * parent), N0003 (started late), N0004 (with the other listeners) and N0005 (whose GW service URL
+ * names no service) as separate processes, each with its own openjms.home and
  * config.properties made from the shipped ones. This JVM is a client of N0001 through the shipped
  * config.properties.
  */
@@ -37,7 +39,7 @@ public class NodesTest {
 	static final File TARGET = new File(NodesTest.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParentFile();
 	static final File HOME = new File(TARGET, "nodes");
 	static final File INBOX = new File(HOME, "inbox");
-	static final String[] IDS = { "N0001", "N0002", "N00020001", "N0003", "N0004" };
+	static final String[] IDS = { "N0001", "N0002", "N00020001", "N0003", "N0004", "N0005" };
 	static final List<Process> processes = new ArrayList<Process>();
 	static final Map<String, HRMessage> gw = new HashMap<String, HRMessage>();
 
@@ -57,7 +59,8 @@ public class NodesTest {
 		run("stubs", null, null, "StubServer", "8090", HOME + "/Router.properties", INBOX.getPath());
 		String listeners = "sendqueue_LISTENER=com.hr.jms.listener.KGJSendListener\n"
 				+ "recvqueue_LISTENER=com.hr.jms.HRJMSListener\nsendtempqueue_LISTENER=com.hr.jms.TestListener\n";
-		String[] extra = { "", "", "GW_WEBSERVICE_ISLOCAL=0\n", "", listeners };
+		String[] extra = { "", "", "GW_WEBSERVICE_ISLOCAL=0\n", "", listeners,
+				"GW_WEBSERVICE_URL=http://127.0.0.1:8090/axis/services/NoService\n" };
 		List<Process> dbtools = new ArrayList<Process>();
 		for (int i = 0; i < IDS.length; i++) {
 			File config = new File(home(IDS[i]), "config");
@@ -65,7 +68,8 @@ public class NodesTest {
 					.replace("port=\"3030\"", "port=\"" + (3030 + 10 * i) + "\"")
 					.replace("jndiPort=\"3035\"", "jndiPort=\"" + (3035 + 10 * i) + "\""));
 			Files.copy(new File(TARGET, "../openjms/config/log4j.xml").toPath(), new File(config, "log4j.xml").toPath());
-			Files.copy(new File(HOME, "Router.properties").toPath(), new File(config, "Router.properties").toPath());
+			write(new File(config, "Router.properties"), IDS[i].equals("N00020001")
+					? table.toString().replace(url("N0002").replace(":", "\\:"), "tcp\\://localhost\\:3999/") : table.toString());
 			write(new File(home(IDS[i]), "classes/config.properties"), read(new File(TARGET, "classes/config.properties"))
 					.replace("localhost:3035", "localhost:" + (3035 + 10 * i))
 					.replace("LOCAL_NODE=N0001", "LOCAL_NODE=" + IDS[i]) + extra[i]);
@@ -121,20 +125,50 @@ public class NodesTest {
 		HRHeader header = awaitGW("up", "GW01A").getHeader();
 		assertEquals("N00020001", header.getFrom());
 		assertEquals("N0001", header.getTo());
+		// The child's table had a stale URL of its parent: the send-temp listener asked for a new one.
+		Properties table = new Properties();
+		table.load(new ByteArrayInputStream(Files.readAllBytes(new File(home("N00020001"), "config/Router.properties").toPath())));
+		assertEquals(url("N0002"), table.getProperty("N0002.URL"));
 	}
 
 	@Test
 	public void unreachableTargetWaitsInTempQueueUntilUpOrExpired() throws Exception {
 		HRMessage late = message("N0003", "late");
 		HRMessage old = message("N0003", "old", System.currentTimeMillis() - 2 * 86400000L);
+		// The router centre knows no N0009: the message waits in the temp queue until it expires.
+		HRMessage unknown = message("N0009", "unknown", System.currentTimeMillis() - 2 * 86400000L);
 		send(late);
 		send(old);
+		send(unknown);
 		awaitGW(late, "GW01E");
 		awaitGW(old, "GW01E");
 		awaitGW(old, "GW01D");
+		awaitGW(unknown, "GW01D");
 		startNode("N0003");
 		assertSameMessage(late, awaitGW(late, "GW01A"));
 		awaitGW(late, "GW01H");
+	}
+
+	@Test
+	public void failedGWHandOffIsRetriedWithPausesAndDroppedOnceExpired() throws Exception {
+		send(new QueueSenderOP(url("N0005"), "recvqueue"), message("N0005", "expired", System.currentTimeMillis() - 2 * 86400000L));
+		awaitGWFailures(1);
+		Thread.sleep(3000);
+		assertEquals(1, awaitGWFailures(1));
+		send(new QueueSenderOP(url("N0005"), "recvqueue"), message("N0005", "failing"));
+		awaitGWFailures(3);
+		Thread.sleep(3000);
+		// The second failure of the same message pauses the listener for 10 s.
+		assertEquals(3, awaitGWFailures(3));
+	}
+
+	/** Waits until N0005 has logged at least n failed hand-offs to the GW service, and returns their number. */
+	static int awaitGWFailures(int n) throws Exception {
+		File log = new File(home("N0005"), "config/hr_openjms.log");
+		int failures = 0;
+		for (long end = System.currentTimeMillis() + 60000; failures < n && System.currentTimeMillis() < end; Thread.sleep(200))
+			failures = log.exists() ? read(log).split("调用公文接口出错").length - 1 : 0;
+		return failures;
 	}
 
 	@Test
@@ -160,6 +194,12 @@ public class NodesTest {
 		awaitLog("probes", ":local");
 		awaitLog("N0004", "<---->" + probeNumber("probes"));
 		example.destroy();
+		// Run on its own, with a config.properties that names no send-temp queue.
+		write(new File(home("kgj"), "classes/config.properties"),
+				read(new File(home("N0004"), "classes/config.properties")).replace("SEND_TEMP_QUEUE=sendtempqueue\n", ""));
+		Process listener = run("kgj", "N0004", "kgj", "com.hr.jms.listener.KGJSendListener");
+		awaitLog("kgj", ">>开始监听队列sendqueue");
+		listener.destroy();
 	}
 
 	@Test
@@ -194,14 +234,20 @@ public class NodesTest {
 	public void exampleGetReadsOneMessageAndSavesItsAttachments() throws Exception {
 		// The example reads the send queue of its config.properties: here queue1 of N0001.
 		File dir = new File(HOME, "untitled1");
-		write(new File(dir, "classes/config.properties"), read(new File(TARGET, "classes/config.properties")) + "SEND_QUEUE=queue1\n");
+		write(new File(dir, "classes/config.properties"), read(new File(TARGET, "classes/config.properties")) + "SEND_QUEUE=queue1\nRECV_WAIT_TIME=1000\n");
 		HRMessage msg = message("N0002", "example");
 		send(new QueueSenderOP(url("N0001"), "queue1"), msg);
 		Process example = run("untitled1", "untitled1", "untitled1", "com.hr.example.Untitled1");
 		example.waitFor();
 		assertTrue(read(new File(HOME, "untitled1.log")).contains("example"));
+		assertArrayEquals(Files.readAllBytes(new File(HOME, "doc1.bin").toPath()),
+				Files.readAllBytes(new File(HOME, "c:\\DownLoads\\1yj.xml").toPath()));
 		assertArrayEquals(Files.readAllBytes(new File(HOME, "doc2.bin").toPath()),
-				Files.readAllBytes(new File(HOME, "c:\\DownLoads\\yj.xml").toPath()));
+				Files.readAllBytes(new File(HOME, "c:\\DownLoads\\2yj.xml").toPath()));
+		// The queue is empty now: the example closes its receiver and exits.
+		example = run("untitled1-empty", "untitled1", "untitled1", "com.hr.example.Untitled1");
+		assertTrue(example.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(1, example.exitValue());
 	}
 
 	@Test
