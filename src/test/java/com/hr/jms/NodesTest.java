@@ -260,6 +260,9 @@ public class NodesTest {
 		Properties written = new Properties();
 		written.load(new ByteArrayInputStream(Files.readAllBytes(new File(home("fresh"), "config/Router.properties").toPath())));
 		assertEquals(url("N00020001"), written.getProperty("N00020001.URL"));
+		// With openjms.home under a file the fetched table cannot be written, and is fetched once.
+		assertEquals(255, run("unwritable", "doc1.bin", "N0001", "com.hr.jms.RouterResources").waitFor());
+		assertFalse(read(new File(HOME, "unwritable.log")).contains("StackOverflowError"));
 	}
 
 	/** Sends one message built here as the node of its config.properties: args are To and the trace number. */
