@@ -36,7 +36,7 @@ public class URLServeic {
 		    Object[] keyobj = pro.keySet().toArray();
 		    for(int i=0;i<pro.size();i++){
 		    	String key = (String)keyobj[i];
-		    	String[] value = (String[])pro.get(keyobj[i]);
+		    	String[] value = pro.get(keyobj[i]);
 			    // Each node becomes two keys, e.g. N0001 gives "N0001.URL" and
 			    // "N0001.Description".
 			    urlpro.setProperty(key+".URL", value[0]);
