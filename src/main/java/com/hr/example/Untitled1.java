@@ -15,14 +15,11 @@ import java.net.InetAddress;
 import java.rmi.server.UID;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
 import javax.xml.soap.AttachmentPart;
-
-import org.exolab.jms.jndi.InitialContextFactory;
 
 /**
  * Sample client that builds an HRMessage with two file attachments and sends it, and reads one
@@ -35,7 +32,6 @@ public class Untitled1{
 		// main runs only the receive sample; send() is not called from here.
 		Untitled1 example = new Untitled1();
 		example.get();
-		InitialContextFactory ff = null;
 	}
 
 	
@@ -159,7 +155,6 @@ public class Untitled1{
 					
 		String fname = "yj.xml";
 		Iterator ite = hrmsg.getAttachments();
-		Enumeration en = null;
 		int i = 0;
 		while(ite.hasNext())
 		{

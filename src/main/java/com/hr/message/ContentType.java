@@ -48,7 +48,6 @@ public class ContentType {
 					.getFields();
 			for (int i = 0; i < field.length; i++) {
 				Field f = field[i];
-				f.getName();
 				String classname = f.getDeclaringClass().getName();
 				if (classname.equals("com.hr.message.ContentType")) {
 					// The null target works because every public field here is static.
