@@ -126,18 +126,11 @@ public class QueueSenderOP  {
      * the caller.
      */
     void sendMessage(Message message)  throws Exception{
-    	try{
-	    	try{
-	    		String tosid=message.getStringProperty("to_node");
-	    		if (tosid==null || tosid.equals(""))
-	    			throw new Exception("没有指定接收节点标识符!!");
-	    		else
-	    			queuesender.send(message);    	
-	    	}catch(Exception e){
-	    		throw e;
-	    	}
-    	}finally{
-    	}
+    	String tosid=message.getStringProperty("to_node");
+    	if (tosid==null || tosid.equals(""))
+    		throw new Exception("没有指定接收节点标识符!!");
+    	else
+    		queuesender.send(message);
     }
     
     
