@@ -26,12 +26,12 @@ public class Untitled2
 		Untitled2 comp = new Untitled2();
 		// The times printed before and after bracket the whole lookup and send.
 		System.out.println(new Time(System.currentTimeMillis()).toString());
-	    comp.getMessage("queue1");
+	    comp.sendMessage("queue1");
 		System.out.println(new Time(System.currentTimeMillis()).toString());
 		
 	}
 	
-	public void getMessage(String destName) throws Exception{
+	public void sendMessage(String destName) throws Exception{
     	Hashtable properties = new Hashtable();
     	properties.put(Context.INITIAL_CONTEXT_FACTORY, "org.exolab.jms.jndi.InitialContextFactory");
     	properties.put(Context.PROVIDER_URL, "tcp://localhost:3035");
